@@ -70,6 +70,7 @@ public class DrawView extends View implements View.OnTouchListener {
     
         updateValues(rFontSize,xsize_,ysize_,spacing,hw,leftHalf);
         paint.setAntiAlias(true);
+        LoadText(R.raw.words);
 	}
 	
 	public void updateDrawViewAfterAds(float rFontSize,int xsize_,int ysize_,int spacing,int hw,int leftHalf){
@@ -685,6 +686,7 @@ else if(dx==1&&dy==0){
 		if(landscapeMode){
 			float py = getHeight()/2.0f;
 			float px=getWidth()/2.0f;
+			canvas.save();
 			canvas.rotate(90, px,py);
 			
 			float rotationLeftX=py-px;
@@ -698,7 +700,6 @@ else if(dx==1&&dy==0){
 			
 			
 			
-			// canvas.rotate is called with no matching save here.
 			canvas.restore();
 		}
 		else{
@@ -730,6 +731,9 @@ else if(dx==1&&dy==0){
 			if(mac.dialog==null||mac.dialog.isShowing()==false){
 				mac.createDialog();
 				mac.dialog.show();
+				if(usedSolve==0){
+					mac.showScoreInputDilog();
+				}
 			}
 			
 		}
@@ -771,6 +775,7 @@ else if(dx==1&&dy==0){
 			
 			boolean matchFound=false;
 			int lpindex=0;
+			if(phase==2)
 			for(LookPoint lp:lookupPoints){
 				
 				if(lp.solved!=0){
@@ -801,8 +806,8 @@ else if(dx==1&&dy==0){
 			
 			
 			
-			// phase 2 means the finger moved. A tap with no drag never adds a highlight or XP,
-			// though a match found above has still been crossed out.
+			// phase 2 means the finger moved. Only a drag is matched, so a tap never crosses out a
+			// word.
 			if(phase==2&&matchFound){
 
 				Point point = new Point();

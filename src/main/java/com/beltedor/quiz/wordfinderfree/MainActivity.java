@@ -300,6 +300,12 @@ public class MainActivity extends ListActivity implements AdListener  {
 			}
 		});
 
+		firstscreen.findViewById(R.id.imgBtrFace).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				showAboutDialog();
+			}
+		});
+
 		// Attach fonts and sizes to the main menu buttons.
 		if (squakreScreen) {
 			btnNew.setTextSize(BottomrelativeFontSize+12);
