@@ -1,0 +1,91 @@
+package com.beltedor.quiz.wordfinderfree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Starts the game on Robolectric and plays it through its views. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class GameTestBase {
+	ActivityController<MainActivity> controller;
+	MainActivity activity;
+	DrawView grid;
+
+	@Before
+	public void start() {
+		launch();
+	}
+
+	void launch() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		grid = activity.drawView;
+	}
+
+	DBAdapter db() {
+		return new DBAdapter(activity).open();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** A press and release, as a finger taps a view that acts on touch. */
+	static void tap(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(view, MotionEvent.ACTION_UP, 1, 1);
+	}
+
+	/** Where a finger lands to pick cell (i, j), allowing for the finger offset. */
+	float x(int i) {
+		return grid.xstart[i] + 1;
+	}
+
+	float y(int j) {
+		return grid.ystart[j] + (activity.fingerOffset ? (grid.textspacing / 3) * 2 : 0);
+	}
+
+	void drag(int i, int j, int i2, int j2) {
+		touch(grid, MotionEvent.ACTION_DOWN, x(i), y(j));
+		touch(grid, MotionEvent.ACTION_MOVE, x(i2), y(j2));
+		touch(grid, MotionEvent.ACTION_UP, x(i2), y(j2));
+	}
+
+	/** Drags word n of the puzzle from its last letter back to its first. */
+	DrawView.LookPoint find(int n) {
+		DrawView.LookPoint word = grid.lookupPoints.get(n);
+		drag(word.x2, word.y2, word.x, word.y);
+		return word;
+	}
+
+	void newGame() {
+		activity.firstscreen.findViewById(R.id.btnNewGame).performClick();
+		idle();
+	}
+
+	void openCategory(String name) {
+		int position = java.util.Arrays.asList(CustomListView.CATEGORIES).indexOf(name);
+		activity.cv.performItemClick(null, position, position);
+		idle();
+	}
+
+	/** Waits out the highlight threads, whose last step is the win check. */
+	static void waitForWinCheck() throws InterruptedException {
+		Thread.sleep(1500);
+		idle();
+	}
+}
