@@ -152,6 +152,10 @@ public class MainActivityTest extends GameTestBase {
 		drag(second.x, second.y, second.x2, second.y2);
 		assertTrue(crossedOut(second.index));
 		assertEquals("2", activity.getSolvedWords("Fish XP"));
+		activity.onBackPressed();
+		idle();
+		View fish = activity.cv.getAdapter().getView(1, null, activity.cv);
+		assertEquals("2 XP", ((TextView) fish.findViewById(R.id.points)).getText());
 	}
 
 	@Test
