@@ -83,9 +83,11 @@ public abstract class GameTestBase {
 		idle();
 	}
 
-	/** Waits out the highlight threads, whose last step is the win check. */
-	static void waitForWinCheck() throws InterruptedException {
-		Thread.sleep(1500);
-		idle();
+	/** Waits out the highlight threads, whose last step is the win check that shows the menu. */
+	void waitForWinCheck() throws InterruptedException {
+		for (int wait = 0; wait < 100 && (activity.dialog == null || !activity.dialog.isShowing()); wait++) {
+			Thread.sleep(100);
+			idle();
+		}
 	}
 }
