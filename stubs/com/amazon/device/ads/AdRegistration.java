@@ -4,14 +4,12 @@
  */
 package com.amazon.device.ads;
 
-/** Holds the application key that ad requests are made under. */
+/** Registers the application key that ad requests are made under. */
 public final class AdRegistration {
-	private static String appKey;
-
 	private AdRegistration() {
 	}
 
+	/** The stand-in makes no requests, so the key is not kept. */
 	public static void setAppKey(String key) {
-		appKey = key;
 	}
 }
