@@ -72,6 +72,15 @@ public abstract class GameTestBase {
 		return word;
 	}
 
+	/** A copy of the letter grid as it stands. */
+	char[][] letters() {
+		char[][] copy = new char[grid.xsize][];
+		for (int i = 0; i < grid.xsize; i++) {
+			copy[i] = grid.rowLetters[i].clone();
+		}
+		return copy;
+	}
+
 	void newGame() {
 		activity.firstscreen.findViewById(R.id.btnNewGame).performClick();
 		idle();

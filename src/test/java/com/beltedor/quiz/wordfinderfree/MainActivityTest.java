@@ -43,14 +43,6 @@ public class MainActivityTest extends GameTestBase {
 		assertTrue(activity.dialog.isShowing());
 	}
 
-	private char[][] letters() {
-		char[][] copy = new char[grid.xsize][];
-		for (int i = 0; i < grid.xsize; i++) {
-			copy[i] = grid.rowLetters[i].clone();
-		}
-		return copy;
-	}
-
 	private void findAll() {
 		for (int n = 0; n < grid.lookupPoints.size(); n++) {
 			if (grid.lookupPoints.get(n).solved == 0) {

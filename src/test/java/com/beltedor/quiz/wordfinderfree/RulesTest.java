@@ -84,10 +84,7 @@ public class RulesTest extends GameTestBase {
 		newGame();
 		openCategory("Programming");
 		grid.generateLetters(false, 42);
-		char[][] first = new char[grid.xsize][];
-		for (int i = 0; i < grid.xsize; i++) {
-			first[i] = grid.rowLetters[i].clone();
-		}
+		char[][] first = letters();
 		String[] words = grid.originalAddedWords.clone();
 		grid.generateLetters(false, 7);
 		assertFalse(Arrays.deepEquals(first, grid.rowLetters));
