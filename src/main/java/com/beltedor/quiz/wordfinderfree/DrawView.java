@@ -473,6 +473,7 @@ else if(dx==1&&dy==0){
 			adddedWords[lp.index]=0;
 			
 			mac.crossOutText(lp.index);
+			usedSolve++;
 			
 			try{
 				lp.solved=1;

@@ -1461,8 +1461,8 @@ public class MainActivity extends ListActivity implements AdListener  {
 
 	/**
 	 * alreadyDidthis tells a button press apart from closing the dialog any other way; the other
-	 * ways return to the first screen. timePlayed is fixed when the dialog opens, not when OK is
-	 * pressed.
+	 * ways return to the first screen. Every way out also closes the game's menu dialog.
+	 * timePlayed is fixed when the dialog opens, not when OK is pressed.
 	 */
 	public void showScoreInputDilog() {
 		timePlayed = getSomeTimeValue() - startedPlaying;
@@ -1525,6 +1525,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 					bigFlipper.setDisplayedChild(0);
 					currentbigFlipperChild = 0;
 				}
+				MainActivity.this.dialog.dismiss();
 				alert.cancel();
 				dialog.dismiss();
 			}

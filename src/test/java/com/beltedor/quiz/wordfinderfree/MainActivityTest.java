@@ -212,6 +212,14 @@ public class MainActivityTest extends GameTestBase {
 		View row = board.getView(0, null, activity.getListView());
 		assertEquals("Ann", ((TextView) row.findViewById(R.id.label)).getText());
 		assertEquals(0xFFFFBE21, ((ColorDrawable) row.getBackground()).getColor());
+		assertFalse(activity.dialog.isShowing());
+
+		activity.onBackPressed();
+		newGame();
+		openCategory("Mythology");
+		waitForWinCheck();
+		assertTrue(activity.dialog.isShowing());
+		assertSame(activity.dialog, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -221,7 +229,9 @@ public class MainActivityTest extends GameTestBase {
 		findAll();
 		waitForWinCheck();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		idle();
 		assertEquals(0, activity.bigFlipper.getDisplayedChild());
+		assertFalse(activity.dialog.isShowing());
 		assertFalse(db().getScores().moveToFirst());
 	}
 
