@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ public abstract class GameTestBase {
 	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	DrawView grid;
+	private DBAdapter store;
 
 	@Before
 	public void start() {
@@ -32,8 +34,19 @@ public abstract class GameTestBase {
 		grid = activity.drawView;
 	}
 
+	/** The game's store, opened once a test and closed after it. */
 	DBAdapter db() {
-		return new DBAdapter(activity).open();
+		if (store == null) {
+			store = new DBAdapter(activity).open();
+		}
+		return store;
+	}
+
+	@After
+	public void closeStore() {
+		if (store != null) {
+			store.close();
+		}
 	}
 
 	static void idle() {
