@@ -292,7 +292,7 @@ public void clearTempRowLetters(){
 		
 		int dx=LRDirection[r.nextInt(3)];
 		int dy=LRDirection[r.nextInt(3)];
-		if(dy==0&&dy==0){
+		if(dx==0&&dy==0){
 			if(r.nextInt(2)==1){
 				dx=1;
 			}

@@ -108,6 +108,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		super.onDestroy();
 		// Closing database connection
 		dbase.close(); 
+		mSoundManager.mSoundPool.release();
 		if (loadingamazon) {
 			adsshouldload = false;
 			adView.destroy();
@@ -1110,7 +1111,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 			.setPositiveButton("Set", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					if (A != null) {
-						// setStr clamps the typed value: empty or out-of-range input becomes 12.
+						// setStr clamps the typed value: empty, unreadable or out-of-range input becomes 12.
 						// The field is then rewritten so it shows the value actually kept.
 						A.setStr(""+txtNumberArr[0].getText());
 						txtNumberArr[0].setText(A.str);
@@ -1673,8 +1674,13 @@ public class MainActivity extends ListActivity implements AdListener  {
 				str = "12";
 				return;
 			}
-			if (Integer.valueOf(str2) < 10 || Integer.valueOf(str2) > 20) {
-				str="12";
+			try {
+				if (Integer.valueOf(str2) < 10 || Integer.valueOf(str2) > 20) {
+					str="12";
+					return;
+				}
+			} catch (NumberFormatException e) {
+				str = "12";
 				return;
 			}
 			str = str2;

@@ -92,6 +92,13 @@ public class MainActivityTest extends GameTestBase {
 		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals("19", db().getWidth());
+
+		activity.firstscreen.findViewById(R.id.btnOptions).performClick();
+		activity.txtNumberArr[0].setText("99999999999");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("12", activity.txtNumberArr[0].getText().toString());
+		assertEquals("12", db().getWidth());
 	}
 
 	@Test
