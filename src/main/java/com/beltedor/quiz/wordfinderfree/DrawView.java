@@ -34,14 +34,14 @@ public class DrawView extends View implements View.OnTouchListener {
 	int xsize, ysize,leftSpacing;
 	float relativeFontSize;
 	int textspacing, heightSpacing;
-	int[] adddedWords;
+	int[] addedWords;
 	int wordcount=4069,phase,tmpXIndex,tmpYIndex,tmpX2Index,tmpY2Index;
 	String[] originalAddedWords;
     String[] words=new String[wordcount];
     boolean landscapeMode=false;
     String current_category="default";
     HashSet<String> hashey; 
-    int[] solvedWrodsArray;
+    int[] solvedWordsArray;
     char[] letters={'A','B','C','D','E','F','G','H','I','J','K','L','M','N','O','P','Q','R','S','T','U','V','W','X','Y','Z'};
     char[][] rowLetters;
     char[][] TempRowLetters;
@@ -55,10 +55,10 @@ public class DrawView extends View implements View.OnTouchListener {
 		super(context);
 		
 		rowLetters=new char[100][100];
-		adddedWords=new int[NOW];
+		addedWords=new int[NOW];
 		originalAddedWords=new String[NOW];
         hashey=new HashSet<String>(); 
-        solvedWrodsArray=new int[30];
+        solvedWordsArray=new int[30];
 		
         this.mac=mac;
         this.setFocusable(true);
@@ -113,16 +113,16 @@ public class DrawView extends View implements View.OnTouchListener {
         insertIntoGrid(tempWordsToArrange);
         if(!resume){
         for(int x1=0;x1<30;x1++){
-        	solvedWrodsArray[x1]=0;
+        	solvedWordsArray[x1]=0;
         }
         }
         else{
-        mac.getSolvedWords(current_category,solvedWrodsArray);
+        mac.getSolvedWords(current_category,solvedWordsArray);
         for(int x1=0;x1<30;x1++){
         	try{
         	// Saved codes are 1 for solved, 8 for unsolved and 0 for unused slots, as written by
         	// addSolvedWord. Only solved entries are replayed. Any exception stops the replay.
-        	if(solvedWrodsArray[x1]!=0&&solvedWrodsArray[x1]!=8){
+        	if(solvedWordsArray[x1]!=0&&solvedWordsArray[x1]!=8){
         		
         		solveFromIndex(x1);
         	}
@@ -162,14 +162,14 @@ public class DrawView extends View implements View.OnTouchListener {
 		 
 		   
 		   if(rndw.nextInt(2)==0){
-			   letters =reverStr(letters);
+			   letters =reverseStr(letters);
 		   }
 		   originalAddedWords[i]=originalWord;
 		   tempWordsToArrange[i]=letters;
 	   }
 	}
       
-	public char[] reverStr(char[] str)
+	public char[] reverseStr(char[] str)
     {
       char[] mystr = new char[str.length];
       int j=0;
@@ -188,7 +188,7 @@ public void clearTempRowLetters(){
 	
 	  for(int t=0;t<NOW;t++){
 		  
-		  adddedWords[t]=0;
+		  addedWords[t]=0;
 	  }
 	  TempRowLetters=new char[xsize][ysize];
 	  for(int i = 0; i < xsize; ++i) {
@@ -237,7 +237,7 @@ public void clearTempRowLetters(){
 		   }
 		   int myNow=NOW;
 		   // Grids narrower than 14 in either direction try only 20 words. The remaining slots
-		   // keep adddedWords at 0 and never show up in the word list.
+		   // keep addedWords at 0 and never show up in the word list.
 		   if(xsize<14||ysize<14){
 			   myNow=20;
 		   }
@@ -259,7 +259,7 @@ public void clearTempRowLetters(){
 	   mac.clearTextViews();
 	   String wordStr="";
 	   for(int z=0;z<NOW;z++){
-		   if(adddedWords[z]==1){
+		   if(addedWords[z]==1){
 			   wordStr+=z+"| ";
 			   mac.addTextView(originalAddedWords[z],z);
 		   }
@@ -391,7 +391,7 @@ else if(dx==1&&dy==0){
 		if(dx==1&&dy==1){
 			PosDiagonal++;
 		}
-		adddedWords[wordIndex]=1;
+		addedWords[wordIndex]=1;
 		
 		return true;
 	}
@@ -425,9 +425,9 @@ else if(dx==1&&dy==0){
 			points.add(point);
 			
 			pointThreader pt=new pointThreader(point);
-			pt.startOrangeWhighlightThread();
+			pt.startHighlightThread();
 			
-			adddedWords[lp.index]=0;
+			addedWords[lp.index]=0;
 			mac.crossOutText(lp.index);
 		
 			usedSolve++;
@@ -469,8 +469,8 @@ else if(dx==1&&dy==0){
 			points.add(point);
 			
 			pointThreader pt=new pointThreader(point);
-			pt.startOrangeWhighlightThread();
-			adddedWords[lp.index]=0;
+			pt.startHighlightThread();
+			addedWords[lp.index]=0;
 			
 			mac.crossOutText(lp.index);
 			usedSolve++;
@@ -492,16 +492,16 @@ else if(dx==1&&dy==0){
 	 * "1 8 8 0 ..." means the first word is solved.
 	 */
 	public void addSolvedWord(int solvedIndex){
-		solvedWrodsArray[solvedIndex]=1;
+		solvedWordsArray[solvedIndex]=1;
 		String solvedWordsstr=""; 
 		for(int i=0;i<30;i++){
-			if(solvedWrodsArray[i]!=1&&i<lookupPoints.size()){
-				solvedWrodsArray[i]=8;
+			if(solvedWordsArray[i]!=1&&i<lookupPoints.size()){
+				solvedWordsArray[i]=8;
 			}
 			else if(i>=lookupPoints.size()){
-				solvedWrodsArray[i]=0;
+				solvedWordsArray[i]=0;
 			}
-			solvedWordsstr+=solvedWrodsArray[i]+" ";
+			solvedWordsstr+=solvedWordsArray[i]+" ";
 		}
 		mac.addSolvedWords(current_category, solvedWordsstr.trim());
 	}
@@ -579,7 +579,7 @@ else if(dx==1&&dy==0){
 	
 				int HWi=4;
 				for(int z=0;z<2;z++){
-				int hilighDp=HWi-z*HWi;
+				int highlightDp=HWi-z*HWi;
 				if(z==0){
 					paint.setColor(Color.BLACK|point.color);
 				}
@@ -587,11 +587,11 @@ else if(dx==1&&dy==0){
 					paint.setColor(colorsRW[z]);
 				}
 				
-				paint.setStrokeWidth(textspacing+hilighDp);
+				paint.setStrokeWidth(textspacing+highlightDp);
 				// Drawing a line to link the 2 points
 				canvas.drawLine(point.x, point.y, point.x2, point.y2, paint);
 				
-				int radius=(textspacing+hilighDp)/2;
+				int radius=(textspacing+highlightDp)/2;
 				// Drawing a little arc on the points to make them even more
 				// cooler
 				oval.set(point.x - radius, point.y - radius,
@@ -719,10 +719,10 @@ else if(dx==1&&dy==0){
 	public void checkForWin(){
 		boolean win=true;
 		
-		// The puzzle is won once no placed word still has adddedWords set to 1. The dialog is only
+		// The puzzle is won once no placed word still has addedWords set to 1. The dialog is only
 		// created when none is currently showing.
 		for(int z=0;z<NOW;z++){
-			if(adddedWords[z]==1){
+			if(addedWords[z]==1){
 				win=false;
 				break;
 			}
@@ -733,7 +733,7 @@ else if(dx==1&&dy==0){
 				mac.createDialog();
 				mac.dialog.show();
 				if(usedSolve==0){
-					mac.showScoreInputDilog();
+					mac.showScoreInputDialog();
 				}
 			}
 			
@@ -790,7 +790,7 @@ else if(dx==1&&dy==0){
 					if((lp.x2==tmpXIndex&&lp.y2==tmpYIndex)||(lp.x2==tmpX2Index&&lp.y2==tmpY2Index)){
 						matchFound=true;
 						mac.crossOutText(lp.index);
-						adddedWords[lp.index]=0;
+						addedWords[lp.index]=0;
 						try{
 							lp.solved=1;
 							addSolvedWord(lpindex);
@@ -821,7 +821,7 @@ else if(dx==1&&dy==0){
 				
 				points.add(point);
 				pointThreader pt=new pointThreader(point);
-				pt.startOrangeWhighlightThread();
+				pt.startHighlightThread();
 				long xpPoints=0;
 				// The XP total is kept as a string. If it is missing or unreadable, it counts from
 				// 0, so the first word gives 1.
@@ -879,11 +879,11 @@ else if(dx==1&&dy==0){
 		
 		float[] positions=new float[2];
 		for(int i=0;i<xsize-1;i++){
-			int lspaceING=textspacing;
+			int leftEdgeSpacing=textspacing;
 			if(i==0){
-				lspaceING=leftSpacing;
+				leftEdgeSpacing=leftSpacing;
 			}
-			if(xstart[i]-lspaceING<=x&&xstart[i+1]-textspacing/3>=x){
+			if(xstart[i]-leftEdgeSpacing<=x&&xstart[i+1]-textspacing/3>=x){
 				positions[0] = xstart[i]+textspacing/3.6f;
 				foundx=true;
 				if(phase==0){
@@ -1004,7 +1004,7 @@ else if(dx==1&&dy==0){
 		 * Handlers are bound to the calling thread, so both callbacks run on the UI thread. After
 		 * 1 second the highlight ring is dropped, and 250 ms later the win check runs.
 		 */
-		public void startOrangeWhighlightThread(){
+		public void startHighlightThread(){
 		
 		
 		answerHandler = new Handler();

@@ -101,7 +101,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 	LinearLayout layoutButton3 = null;
 	LinearLayout layoutButton4 = null;
 	boolean fingerOffset = true;
-	boolean squakreScreen = false;
+	boolean squareScreen = false;
 	@Override
 	protected void onDestroy() {
 		// adView exists only when loadingamazon is true, so destroy is guarded by the same flag.
@@ -156,9 +156,9 @@ public class MainActivity extends ListActivity implements AdListener  {
 									int height = adView.getHeight();
 									if (height > 10) { // ignore heights of 10 or less.
 										View adViewWin= gamescreen.findViewById(R.id.adViewWin);
-										RelativeLayout.LayoutParams LlayoutParams = (RelativeLayout.LayoutParams)adViewWin.getLayoutParams();
-										LlayoutParams.height= height;
-										adViewWin.setLayoutParams(LlayoutParams);
+										RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)adViewWin.getLayoutParams();
+										layoutParams.height= height;
+										adViewWin.setLayoutParams(layoutParams);
 									}
 									AdTargetingOptions opt = new AdTargetingOptions();
 									adView.loadAd(opt);
@@ -222,7 +222,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		// get text size
 		getBaseTextSize(false);
 
-		// Also sets squakreScreen, which the button sizing further down reads.
+		// Also sets squareScreen, which the button sizing further down reads.
 		getBottomTextSize();
 		wordlistView = (LinearLayout) gamescreen.findViewById(R.id.WordListView);
 		LinearLayout dvholder =  (LinearLayout) gamescreen.findViewById(R.id.DVholder);
@@ -308,7 +308,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		});
 
 		// Attach fonts and sizes to the main menu buttons.
-		if (squakreScreen) {
+		if (squareScreen) {
 			btnNew.setTextSize(BottomrelativeFontSize+12);
 			btnMoreTrivia.setTextSize(BottomrelativeFontSize+12);
 			btnOptions.setTextSize(BottomrelativeFontSize+12);
@@ -395,7 +395,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 				}
 			}
 			// Once an ad has loaded, the sizes are recomputed so the grid leaves room for it.
-			if (addLoaded) {
+			if (adLoaded) {
 				getBaseTextSize(true);
 				drawView.updateDrawViewAfterAds(relativeFontSize, xsize, ysize, spacing, horizontalSpacing, leftHalf);
 			}
@@ -937,7 +937,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		}
 	}
 
-	boolean addLoaded = false;
+	boolean adLoaded = false;
 	// Finds the largest monospace font size at which the letter grid still fits on screen.
 	public void getBaseTextSize(boolean fromAdvert) {
 
@@ -1006,9 +1006,9 @@ public class MainActivity extends ListActivity implements AdListener  {
 
 		// A screen counts as squarish when its long side is less than 1.3 times its short side.
 		// For example, 1024x800 gives 1.28.
-		squakreScreen = false;
+		squareScreen = false;
 		if ((u/f) < 1.3) {
-			squakreScreen =true;
+			squareScreen =true;
 		}
 		ImageView imgBtrFace = (ImageView) firstscreen.findViewById(R.id.imgBtrFace);
 		int mywidth;
@@ -1020,7 +1020,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		param1.height =(int)(mywidth / 2.3790322); // keep the image's width/height ratio
 		imgBtrFace.setLayoutParams(param1);
 
-		if (squakreScreen) {
+		if (squareScreen) {
 			mywidth = (int) (((float) width ) / (float)2);            
 			param1.width = mywidth;
 			param1.height =(int)(mywidth / 2.3790322); // keep the image's width/height ratio
@@ -1132,7 +1132,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(txtNumberArr[0].getWindowToken(), 0);
 					}		
-					if (addLoaded)
+					if (adLoaded)
 						getBaseTextSize(true);
 					else
 						getBaseTextSize(false);
@@ -1273,12 +1273,12 @@ public class MainActivity extends ListActivity implements AdListener  {
 	 * NumberFormatException.
 	 */
 	public void getSolvedWords(String current_category,
-			int[] solvedWrodsArray) {
+			int[] solvedWordsArray) {
 
 		String solvedWordsstr = dbase.getSolvedWords(current_category);
 		int i=0;
-		for (int j = 0; j < solvedWrodsArray.length; j++) {
-			solvedWrodsArray[j] = 0;
+		for (int j = 0; j < solvedWordsArray.length; j++) {
+			solvedWordsArray[j] = 0;
 		}
 		if (solvedWordsstr == null || solvedWordsstr.trim().equals("")) {
 			return;
@@ -1286,7 +1286,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		StringTokenizer st = new StringTokenizer(solvedWordsstr.trim(), " ");
 		i=0;
 		for (; st.hasMoreTokens() && i < 30;) {
-			solvedWrodsArray[i++] = Integer.valueOf(st.nextToken().trim());
+			solvedWordsArray[i++] = Integer.valueOf(st.nextToken().trim());
 		}
 	}
 
@@ -1465,7 +1465,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 	 * ways return to the first screen. Every way out also closes the game's menu dialog.
 	 * timePlayed is fixed when the dialog opens, not when OK is pressed.
 	 */
-	public void showScoreInputDilog() {
+	public void showScoreInputDialog() {
 		timePlayed = getSomeTimeValue() - startedPlaying;
 
 		final Dialog alert = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -1650,8 +1650,8 @@ public class MainActivity extends ListActivity implements AdListener  {
 	 */
 	@Override
 	public void onAdLoaded(Ad arg0, AdProperties arg1) {
-		if (!addLoaded) {
-			addLoaded = true;
+		if (!adLoaded) {
+			adLoaded = true;
 			getBaseTextSize(true);
 			String seed = dbase.getSeed(drawView.current_category);
 

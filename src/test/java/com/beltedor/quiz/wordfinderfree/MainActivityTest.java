@@ -327,26 +327,26 @@ public class MainActivityTest extends GameTestBase {
 
 	@Test
 	public void firstAdLoadRebuildsSamePuzzle() {
-		assertTrue(activity.addLoaded);
+		assertTrue(activity.adLoaded);
 		assertSame(activity.gamescreen.findViewById(R.id.adViewWin), activity.adView.getParent());
 		newGame();
 		openCategory("Fish");
 		find(0);
 		char[][] before = letters();
-		activity.addLoaded = false;
+		activity.adLoaded = false;
 		activity.adView.loadAd(new AdTargetingOptions());
 		idle();
-		assertTrue(activity.addLoaded);
+		assertTrue(activity.adLoaded);
 		assertArrayEquals(before, letters());
 		assertEquals(1, grid.lookupPoints.get(0).solved);
 
-		activity.addLoaded = false;
+		activity.adLoaded = false;
 		activity.adView.loadAd(new AdTargetingOptions());
 		controller.pause();
 		assertFalse(activity.adsshouldload);
 		controller.stop().destroy();
 		idle();
-		assertFalse(activity.addLoaded);
+		assertFalse(activity.adLoaded);
 	}
 
 	@Test
