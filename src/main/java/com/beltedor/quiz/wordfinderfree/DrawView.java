@@ -26,7 +26,7 @@ public class DrawView extends View implements View.OnTouchListener {
 	List<LookPoint> lookupPoints = new ArrayList<LookPoint>();
 	Paint paint = new Paint();
 	MainActivity mac;
-	int NOW=30,lastColor,usedSolve=0,totalwords,NegDiagonal,PosDiagonal;
+	int wordsPerPuzzle=30,lastColor,usedSolve=0,totalwords,NegDiagonal,PosDiagonal;
 	int[] x;
 	int[] xstart;
 	int[] y;
@@ -40,7 +40,7 @@ public class DrawView extends View implements View.OnTouchListener {
     String[] words=new String[wordcount];
     boolean landscapeMode=false;
     String current_category="default";
-    HashSet<String> hashey; 
+    HashSet<String> usedWords; 
     int[] solvedWordsArray;
     char[] letters={'A','B','C','D','E','F','G','H','I','J','K','L','M','N','O','P','Q','R','S','T','U','V','W','X','Y','Z'};
     char[][] rowLetters;
@@ -55,9 +55,9 @@ public class DrawView extends View implements View.OnTouchListener {
 		super(context);
 		
 		rowLetters=new char[100][100];
-		addedWords=new int[NOW];
-		originalAddedWords=new String[NOW];
-        hashey=new HashSet<String>(); 
+		addedWords=new int[wordsPerPuzzle];
+		originalAddedWords=new String[wordsPerPuzzle];
+        usedWords=new HashSet<String>(); 
         solvedWordsArray=new int[30];
 		
         this.mac=mac;
@@ -108,7 +108,7 @@ public class DrawView extends View implements View.OnTouchListener {
 
 		}
 		}
-		char[][] tempWordsToArrange=new char[NOW][];
+		char[][] tempWordsToArrange=new char[wordsPerPuzzle][];
 		getNewWords(tempWordsToArrange);
         insertIntoGrid(tempWordsToArrange);
         if(!resume){
@@ -136,11 +136,11 @@ public class DrawView extends View implements View.OnTouchListener {
 	}
 	
 	/**
-	 * Draws NOW distinct words, because hashey rejects repeats. Each word has an even chance of
-	 * being reversed, and originalAddedWords keeps its unreversed spelling for display.
+	 * Draws wordsPerPuzzle distinct words, because usedWords rejects repeats. Each word has an even
+	 * chance of being reversed, and originalAddedWords keeps its unreversed spelling for display.
 	 */
 	public void getNewWords(char [][] tempWordsToArrange){
-		hashey.clear();
+		usedWords.clear();
 	   	char[] letters;
 	  Random rndw=new Random(startingSeed);
 	  
@@ -149,12 +149,12 @@ public class DrawView extends View implements View.OnTouchListener {
 		   String originalWord=null;
 		   do{
 			  // The do-while keeps drawing until it finds a word not already used. It relies on
-			  // the list holding at least NOW different words.
+			  // the list holding at least wordsPerPuzzle different words.
 			  int randNum = rndw.nextInt(wordcount);
 			  originalWord =words[randNum];
 			  
 		   }
-		   while(hashey.add(originalWord)==false);
+		   while(usedWords.add(originalWord)==false);
 		   
 		   
 		   
@@ -186,7 +186,7 @@ public class DrawView extends View implements View.OnTouchListener {
   
 public void clearTempRowLetters(){
 	
-	  for(int t=0;t<NOW;t++){
+	  for(int t=0;t<wordsPerPuzzle;t++){
 		  
 		  addedWords[t]=0;
 	  }
@@ -235,13 +235,13 @@ public void clearTempRowLetters(){
 			   getNewWords(tempWordsToArrange);
 			  
 		   }
-		   int myNow=NOW;
+		   int wordsToPlace=wordsPerPuzzle;
 		   // Grids narrower than 14 in either direction try only 20 words. The remaining slots
 		   // keep addedWords at 0 and never show up in the word list.
 		   if(xsize<14||ysize<14){
-			   myNow=20;
+			   wordsToPlace=20;
 		   }
-	   for(int i=0;i<myNow;i++){
+	   for(int i=0;i<wordsToPlace;i++){
 		   int attempt=0;
 		   do{
 			  
@@ -258,7 +258,7 @@ public void clearTempRowLetters(){
 	   }
 	   mac.clearTextViews();
 	   String wordStr="";
-	   for(int z=0;z<NOW;z++){
+	   for(int z=0;z<wordsPerPuzzle;z++){
 		   if(addedWords[z]==1){
 			   wordStr+=z+"| ";
 			   mac.addTextView(originalAddedWords[z],z);
@@ -721,7 +721,7 @@ else if(dx==1&&dy==0){
 		
 		// The puzzle is won once no placed word still has addedWords set to 1. The dialog is only
 		// created when none is currently showing.
-		for(int z=0;z<NOW;z++){
+		for(int z=0;z<wordsPerPuzzle;z++){
 			if(addedWords[z]==1){
 				win=false;
 				break;

@@ -92,8 +92,8 @@ public class MainActivity extends ListActivity implements AdListener  {
 	ViewFlipper bigFlipper;
 	int currentAdsIndex = 0;
 	boolean adsshouldload = true;
-	int NOW = 30;
-	TextView [] tv = new TextView[NOW];
+	int wordsPerPuzzle = 30;
+	TextView [] tv = new TextView[wordsPerPuzzle];
 	int counter = 0;
 	LinearLayout mnubutton = null;
 	LinearLayout layoutButton1 =null;
@@ -174,7 +174,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 			thread.start();
 	}
 
-	boolean alreadyDidthis = false;
+	boolean buttonPressed = false;
 	String winningString="";
 	ArrList winningList = null;
 	/** Called when the activity is first created. */
@@ -411,8 +411,8 @@ public class MainActivity extends ListActivity implements AdListener  {
 	}
 
 	/**
-	 * index must be below NOW (30). A TextView is created once per slot and then reused, and its
-	 * strike-through from the previous game is cleared. Words alternate between the top and bottom
+	 * index must be below wordsPerPuzzle (30). A TextView is created once per slot and then reused,
+	 * and its strike-through from the previous game is cleared. Words alternate between the top and bottom
 	 * rows by call order, and counter is reset only by clearTextViews.
 	 */
 	public void addTextView(String word, int index) {
@@ -631,7 +631,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 					layoutButton3.setBackgroundColor(grayCol);
 
 					// toggle
-					getFingerOffset();
+					toggleFingerOffset();
 
 					ImageView image = (ImageView) dialog.findViewById(R.id.image3);
 					if (fingerOffset) {
@@ -796,10 +796,9 @@ public class MainActivity extends ListActivity implements AdListener  {
 
 	}
 	/**
-	 * Flips the finger-offset flag, persists it as "1"/"0" and returns the new value. Despite the
-	 * name, each call changes state.
+	 * Flips the finger-offset flag, persists it as "1"/"0" and returns the new value.
 	 */
-	public boolean getFingerOffset() {
+	public boolean toggleFingerOffset() {
 		fingerOffset = !fingerOffset;
 		if (fingerOffset)
 			dbase.addSolvedWords("toggleOffset", "1");
@@ -813,7 +812,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		switch (item.getItemId()) {
 		case R.id.menu_settings:
 			try {
-				getFingerOffset();
+				toggleFingerOffset();
 			} catch (Exception e) {
 			}			
 			break;
@@ -1001,13 +1000,13 @@ public class MainActivity extends ListActivity implements AdListener  {
 		getWindowManager().getDefaultDisplay().getMetrics(display);
 		int width = display.widthPixels;
 		int height = display.heightPixels;
-		float f = Math.min(width, height);
-		float u = Math.max(width, height);
+		float shortSide = Math.min(width, height);
+		float longSide = Math.max(width, height);
 
 		// A screen counts as squarish when its long side is less than 1.3 times its short side.
 		// For example, 1024x800 gives 1.28.
 		squareScreen = false;
-		if ((u/f) < 1.3) {
+		if ((longSide/shortSide) < 1.3) {
 			squareScreen =true;
 		}
 		ImageView imgBtrFace = (ImageView) firstscreen.findViewById(R.id.imgBtrFace);
@@ -1461,7 +1460,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 	}
 
 	/**
-	 * alreadyDidthis tells a button press apart from closing the dialog any other way; the other
+	 * buttonPressed tells a button press apart from closing the dialog any other way; the other
 	 * ways return to the first screen. Every way out also closes the game's menu dialog.
 	 * timePlayed is fixed when the dialog opens, not when OK is pressed.
 	 */
@@ -1472,7 +1471,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		alert.setContentView(R.layout.my_dialog);
 		alert.show();
-		alreadyDidthis = false;
+		buttonPressed = false;
 		final Button btnOK, btnCancel;
 		btnOK = (Button) alert.findViewById(R.id.btnOK);
 		btnCancel = (Button) alert.findViewById(R.id.btnCancel);
@@ -1482,7 +1481,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Perform action on clicks
-				alreadyDidthis = true;
+				buttonPressed = true;
 				String date="";
 				Calendar cal = Calendar.getInstance();
 
@@ -1490,9 +1489,9 @@ public class MainActivity extends ListActivity implements AdListener  {
 				date = ""+df.format(cal.getTime());
 				// The base value shrinks as the grid grows; the playing time in seconds
 				// is added and the sum is stored negated.
-				int t = (122-(xsize-9)*(ysize-9)) * 1000000;
+				int baseScore = (122-(xsize-9)*(ysize-9)) * 1000000;
 				// timePlayed is in milliseconds; dividing by 1000 adds whole seconds only.
-				int scoreToEnter = (int) (t + ( timePlayed/1000));
+				int scoreToEnter = (int) (baseScore + ( timePlayed/1000));
 				scoreToEnter = scoreToEnter * -1;
 
 				// This display string is also the key getScores and IconicAdapter compare against,
@@ -1512,7 +1511,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Perform action on clicks
-				alreadyDidthis = true;
+				buttonPressed = true;
 				bigFlipper.setDisplayedChild(0);
 				currentbigFlipperChild = 0;
 				alert.cancel();
@@ -1522,7 +1521,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if (!alreadyDidthis) {
+				if (!buttonPressed) {
 					bigFlipper.setDisplayedChild(0);
 					currentbigFlipperChild = 0;
 				}

@@ -122,7 +122,7 @@ public class RulesTest extends GameTestBase {
 		assertEquals(3, grid.tmpXIndex);
 
 		grid.phase = 0;
-		activity.getFingerOffset();
+		activity.toggleFingerOffset();
 		grid.calculatePosition(grid.xstart[3] + 1, grid.ystart[5] + (grid.textspacing / 3) * 2);
 		assertEquals(5, grid.tmpYIndex);
 	}
