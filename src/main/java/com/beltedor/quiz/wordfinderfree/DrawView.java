@@ -58,7 +58,7 @@ public class DrawView extends View implements View.OnTouchListener {
 		addedWords=new int[wordsPerPuzzle];
 		originalAddedWords=new String[wordsPerPuzzle];
         usedWords=new HashSet<String>(); 
-        solvedWordsArray=new int[30];
+        solvedWordsArray=new int[wordsPerPuzzle];
 		
         this.mac=mac;
         this.setFocusable(true);
@@ -112,13 +112,13 @@ public class DrawView extends View implements View.OnTouchListener {
 		getNewWords(tempWordsToArrange);
         insertIntoGrid(tempWordsToArrange);
         if(!resume){
-        for(int x1=0;x1<30;x1++){
+        for(int x1=0;x1<wordsPerPuzzle;x1++){
         	solvedWordsArray[x1]=0;
         }
         }
         else{
         mac.getSolvedWords(current_category,solvedWordsArray);
-        for(int x1=0;x1<30;x1++){
+        for(int x1=0;x1<wordsPerPuzzle;x1++){
         	try{
         	// Saved codes are 1 for solved, 8 for unsolved and 0 for unused slots, as written by
         	// addSolvedWord. Only solved entries are replayed. Any exception stops the replay.
@@ -494,7 +494,7 @@ else if(dx==1&&dy==0){
 	public void addSolvedWord(int solvedIndex){
 		solvedWordsArray[solvedIndex]=1;
 		String solvedWordsstr=""; 
-		for(int i=0;i<30;i++){
+		for(int i=0;i<wordsPerPuzzle;i++){
 			if(solvedWordsArray[i]!=1&&i<lookupPoints.size()){
 				solvedWordsArray[i]=8;
 			}

@@ -201,7 +201,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		fingerOffset = dbase.getSolvedWords("toggleOffset").equals("1");
 		cv = new CustomListView(this,this,dbase);
 
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		categorys = inflater.inflate(R.layout.categorys, null, false);
 		LinearLayout scoreBoard =(LinearLayout) categorys.findViewById(R.id.scoreBoard);
 
@@ -247,7 +247,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 			refreshAds();
 		}
 		array = new ArrayList<ArrList>();
-		listView = (ListView) getListView();
+		listView = getListView();
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setSelector(android.R.color.transparent);
 		this.adapter = new IconicAdapter(MainActivity.this,
@@ -489,7 +489,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 			image.setImageResource(R.drawable.toggleoff);  
 		}
 		// Menu icons are square, 15% of the screen width. For example, 720 px gives 108 px.
-		int mcw = (int)(((float) width) * 0.15f);
+		int mcw = (int)(width * 0.15f);
 		android.widget.LinearLayout.LayoutParams parms = new
 		LinearLayout.LayoutParams(mcw, mcw);
 		parms.leftMargin = 5;
@@ -950,7 +950,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 
 		// Only 80% of the screen height is offered to the grid, minus the ad height once the ad
 		// has been laid out. This is why the size is recomputed after an ad loads.
-		height = (int) ((double) height * 0.80d);
+		height = (int) (height * 0.80d);
 		if (adView != null && adView.getHeight()>0) {
 			height = height - adView.getHeight();
 		}
@@ -969,20 +969,20 @@ public class MainActivity extends ListActivity implements AdListener  {
 			int hw = bounds.height();
 			// Cell gaps scale with the glyph: 80% of a letter's width between columns and 60% of
 			// its height between rows.
-			artificialspacerW = (int)(((double)bw )* 0.8d);
-			artificialspacerH = (int)(((double)hw )* 0.60d);
+			artificialspacerW = (int)(bw * 0.8d);
+			artificialspacerH = (int)(hw * 0.60d);
 			if (xsize >= ysize) {
 				// Width rule: a column costs 1.8 letter widths. Example: 720 px wide, 12 columns:
 				// 1.8 * bw * 12 must stay within 720, so bw can be at most 33 px.
 				if ((((artificialspacerW + bw) * xsize) > width) ||  (((artificialspacerH + hw)*ysize + artificialspacerH) > height))  {
-					relativeFontSize = (float)((float)(i-1)*(0.25f)*densityMultiplier);
+					relativeFontSize = (i-1)*0.25f*densityMultiplier;
 					break;
 				}
 			}
 			else {
 				if ((((artificialspacerH + hw)*ysize + artificialspacerH) > height) ||  (((artificialspacerW + bw) * xsize) > width)) 
 				{
-					relativeFontSize = (float)((float)(i-1)*(0.25f)*densityMultiplier);
+					relativeFontSize = (i-1)*0.25f*densityMultiplier;
 					break;
 				}
 			}
@@ -1012,7 +1012,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		ImageView imgBtrFace = (ImageView) firstscreen.findViewById(R.id.imgBtrFace);
 		int mywidth;
 		android.widget.LinearLayout.LayoutParams param1 = (android.widget.LinearLayout.LayoutParams)imgBtrFace.getLayoutParams();            
-		mywidth = (int)((float)width );            
+		mywidth = width;            
 		param1.width = mywidth;
 		// Keeps the image at about 2.38:1. For example, 720 px wide gives 302 px high. On squarish
 		// screens the image takes half the width instead.
@@ -1020,7 +1020,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		imgBtrFace.setLayoutParams(param1);
 
 		if (squareScreen) {
-			mywidth = (int) (((float) width ) / (float)2);            
+			mywidth = width / 2;            
 			param1.width = mywidth;
 			param1.height =(int)(mywidth / 2.3790322); // keep the image's width/height ratio
 			imgBtrFace.setLayoutParams(param1);			
@@ -1045,16 +1045,8 @@ public class MainActivity extends ListActivity implements AdListener  {
 			Paint p = new Paint();
 			p.setTextSize(scaledPx);
 			float mt = p.measureText(s);
-			Rect bounds = new Rect();
-			p.getTextBounds(s, 0, s.length(), bounds);
-			bounds.height();
 			if (mt > scaledWidth) {
 				i--;
-
-
-				int subSize = i;
-				if (i > 14)
-					subSize--;
 				BottomrelativeFontSize = i;
 				break;
 			}
@@ -1283,8 +1275,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 			return;
 		}
 		StringTokenizer st = new StringTokenizer(solvedWordsstr.trim(), " ");
-		i=0;
-		for (; st.hasMoreTokens() && i < 30;) {
+		for (; st.hasMoreTokens() && i < wordsPerPuzzle;) {
 			solvedWordsArray[i++] = Integer.valueOf(st.nextToken().trim());
 		}
 	}
@@ -1567,7 +1558,7 @@ public class MainActivity extends ListActivity implements AdListener  {
 		}
 		public void playLoopedSound(int index)
 		{
-			float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
 		}
 
