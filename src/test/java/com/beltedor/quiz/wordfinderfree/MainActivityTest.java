@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** One test a job of the game, played through its screens. */
+/** The game played through its screens, one feature a test. */
 public class MainActivityTest extends GameTestBase {
 
 	private boolean crossedOut(int index) {

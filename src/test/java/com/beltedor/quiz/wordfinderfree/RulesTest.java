@@ -11,7 +11,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** The rules the game's jobs rest on. */
+/** The rules under the game: timing, sizes, stored words, grid, touch, scores and word lists. */
 public class RulesTest extends GameTestBase {
 
 	@Test
