@@ -412,8 +412,8 @@ public class MainActivity extends ListActivity implements AdListener  {
 
 	/**
 	 * index must be below wordsPerPuzzle (30). A TextView is created once per slot and then reused,
-	 * and its strike-through from the previous game is cleared. Words alternate between the top and bottom
-	 * rows by call order, and counter is reset only by clearTextViews.
+	 * and its strike-through from the previous game is cleared. Words alternate between the top and
+	 * bottom rows by call order, and counter is reset only by clearTextViews.
 	 */
 	public void addTextView(String word, int index) {
 		
